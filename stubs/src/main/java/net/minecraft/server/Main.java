@@ -23,7 +23,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2168;
 import net.minecraft.class_2960;
-import net.minecraft.class_2985;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_5134;
@@ -75,16 +74,15 @@ public class Main {
         String[] args = rest.split("\\s+");
         switch (words[0]) {
             case "join" -> {
-                class_3222 player = new class_3222(server, rest, UUID.nameUUIDFromBytes(("OfflinePlayer:" + rest).getBytes(StandardCharsets.UTF_8)), new class_2985());
+                class_3222 player = new class_3222(server, rest, uuid(rest), server.method_3760().advancements(uuid(rest)));
                 server.method_3760().method_14571().add(player);
                 ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), null, server);
             }
             case "grant", "revoke" -> {
-                class_3222 player = server.method_3760().byName(args[0]);
                 class_2960 id = class_2960.method_60654(args[1]);
                 if (server.method_3851().method_12896(id) == null) throw new IllegalArgumentException("No advancement " + id);
-                if (words[0].equals("grant")) player.method_14236().done.add(id);
-                else player.method_14236().done.remove(id);
+                if (words[0].equals("grant")) server.method_3760().advancements(uuid(args[0])).done.add(id);
+                else server.method_3760().advancements(uuid(args[0])).done.remove(id);
             }
             case "tick" -> {
                 for (int i = Integer.parseInt(rest); i > 0; i--) ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
@@ -105,5 +103,10 @@ public class Main {
             default -> throw new IllegalArgumentException("Unknown command: " + line.trim());
         }
         return 0;
+    }
+
+    /** The UUID of an offline-mode player. */
+    private static UUID uuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 }
