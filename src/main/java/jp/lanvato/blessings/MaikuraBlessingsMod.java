@@ -43,8 +43,7 @@ public class MaikuraBlessingsMod implements ModInitializer {
         ServerLifecycleEvents.SERVER_STARTED.register(server -> REWARD_DATA.load());
 
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> BLESSINGS.recalc(handler.method_32311(), server, false));
-        ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
-        });
+        ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> BLESSINGS.recalc(newPlayer, newPlayer.method_5682(), false));
 
         // Recalculate blessings for every online player once every 100 ticks
         ServerTickEvents.END_SERVER_TICK.register(server -> {
