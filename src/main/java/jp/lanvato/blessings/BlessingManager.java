@@ -68,8 +68,8 @@ public class BlessingManager {
         UUID uuid = player.method_5667();
         Set<class_2960> known = knownCompleted.get(uuid);
 
-        // A null set (first recalc for this UUID, or after reset or clearKnownCompleted) announces
-        // nothing and only records the baseline. The comparison must run before the put below
+        // A null set (first recalc for this UUID, or after reset) announces nothing and only
+        // records the baseline. The comparison must run before the put below
         // overwrites it.
         if (notifyNewRewards && known != null) {
             for (class_2960 id : completedNow) {
@@ -113,7 +113,7 @@ public class BlessingManager {
     }
 
     public void clearKnownCompleted(class_3222 player) {
-        knownCompleted.remove(player.method_5667());
+        knownCompleted.put(player.method_5667(), new HashSet<>());
         player.method_7353(class_2561.method_43470("§6[Maikura Blessings] §f通知履歴をリセットしました。次の再計算で達成済み進捗も通知対象になります。"), false);
     }
 
